@@ -15,7 +15,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Server {
 
-    /** Set while a plugin is constructed, for JavaPlugin. */
     public static Server loadingServer;
     public static PluginDescriptionFile loadingDescription;
 
@@ -35,8 +34,8 @@ public class Server {
         for (String jar : args) {
             server.load(loader = new URLClassLoader(new URL[]{new File(jar).toURI().toURL()}, loader));
         }
-        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = console.readLine()) != null && !line.equals("stop"); ) {
+        Scanner console = new Scanner(System.in);
+        for (String line; console.hasNextLine() && !(line = console.nextLine()).equals("stop"); ) {
             server.dispatch(line);
         }
         server.disable();

@@ -51,29 +51,24 @@ class CoreTest {
     }
 
     @Test
-    void loginAndQuit() throws Exception {
-        this.server.dispatch("join alice");
-        this.server.dispatch("quit alice");
-        assertNull(this.users.getUser("alice"));
-        this.server.dispatch("join alice");
-        this.core.getEventBus().subscribe(UserUnloadEvent.class, event -> event.setCancelled(true));
-        this.server.dispatch("quit alice");
-        assertNotNull(this.users.getUser("alice"));
-        assertEquals("[UserFirstLoginEvent, UserLoadEvent, UserUnloadEvent, UserLoadEvent, UserUnloadEvent]", this.events.toString());
-    }
-
-    @Test
-    void subscriptions() throws Exception {
+    void loginQuitAndSubscriptions() throws Exception {
         Plugin other = new Plugin() { };
         List<UserFirstLoginEvent> logins = new ArrayList<>();
         this.core.getEventBus().subscribe(other, UserFirstLoginEvent.class, logins::add);
         this.core.getEventBus().subscribe(UserFirstLoginEvent.class, event -> { throw new IllegalStateException(); });
         this.server.dispatch("join alice");
+        this.server.dispatch("quit alice");
+        assertNull(this.users.getUser("alice"));
         this.server.getPluginManager().callEvent(new PluginDisableEvent(other));
+        this.server.dispatch("join alice");
         this.server.dispatch("join bob");
+        this.core.getEventBus().subscribe(UserUnloadEvent.class, event -> event.setCancelled(true));
+        this.server.dispatch("quit alice");
+        assertNotNull(this.users.getUser("alice"));
+        assertEquals(1, logins.size());
         assertEquals("alice", logins.get(0).getUsername());
         assertSame(this.core, logins.get(0).getCore());
-        assertEquals(1, logins.size());
+        assertEquals("[UserFirstLoginEvent, UserLoadEvent, UserUnloadEvent, UserLoadEvent, UserFirstLoginEvent, UserLoadEvent, UserUnloadEvent]", this.events.toString());
     }
 
     @Test

@@ -78,7 +78,12 @@ public class CoreEventBus implements EventBus {
             if (method.isDefault()) {
                 return InvocationHandler.invokeDefault(proxy, method, args);
             }
-            return method.getName().equals("getCore") ? this.core : eventClass;
+            return switch (method.getName()) {
+                case "getCore" -> this.core;
+                case "getEventType" -> eventClass;
+                case "equals" -> proxy == args[0];
+                default -> method.invoke(eventClass, args);
+            };
         }));
         for (EventSubscription<T> subscription : this.getSubscriptions(eventClass)) {
             try {
